@@ -7,6 +7,7 @@ import com.letvcloud.saas.util.session.SessionProvider;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -19,12 +20,15 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.StringUtils;
+import org.slf4j.MDC;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component("LoginFilter")
 public class LoginFilter implements Filter {
+
+    private static final AtomicLong SEQUENCE = new AtomicLong();
 
     @Autowired
     private SessionProvider sessionProvider;
@@ -45,6 +49,16 @@ public class LoginFilter implements Filter {
     }
 
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+            throws IOException, ServletException {
+        MDC.put("SeqId", String.valueOf(SEQUENCE.incrementAndGet()));
+        try {
+            filter(request, response, chain);
+        } finally {
+            MDC.remove("SeqId");
+        }
+    }
+
+    private void filter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
         String userId = null;
 

@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -461,6 +463,7 @@ public class CodeService {
         // 跳过第一行表头，从第二行开始导入
         Sheet sheet = workbook.getSheetAt(0);
         int firstRowNum = sheet.getFirstRowNum();
+        Set<String> codeTypeIds = new LinkedHashSet<String>();
         for (int i = firstRowNum + 1; i <= sheet.getLastRowNum(); i++) {
             Row thisRow = sheet.getRow(i);
             CodeInfo thisCodeInfo = new CodeInfo();
@@ -541,10 +544,12 @@ public class CodeService {
             String userId = (String) sessionProvider.getAttribute(request, "userId");
             thisCodeInfo.setLastUpdateUser(userId);
             thisCodeInfo.setLastUpdateTime(new Date());
-            // Rows are saved without clearing the cache or publishing files, so readers keep the
-            // old lists until those entries are cleared.
             codeInfoDao.save(thisCodeInfo);
-
+            codeTypeIds.add(thisCodeInfo.getCodeTypeId());
+        }
+        for (String codeTypeId : codeTypeIds) {
+            cacheClient.delete(CACHE_KEY_GET_ALL_CODES + codeTypeId);
+            publishCodeJsonFile(codeTypeId);
         }
     }
 

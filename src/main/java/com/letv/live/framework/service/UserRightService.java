@@ -39,6 +39,7 @@ public class UserRightService {
 
 	public void insert(final UserRight userRight) {
 		userRightDao.insert(userRight);
+		memoryCache.getCache().remove("allUserMenus:" + userRight.getUserId());
 	}
 
 	public void update(final UserRight userRight) {
@@ -51,9 +52,8 @@ public class UserRightService {
 
 	public void delete(final String userId) {
 		userRightDao.delete(userId);
-		// Only the "userRight:" key is dropped; an "allUserMenus:" entry already in memory is not
-		// removed here.
 		cacheClient.delete("userRight:" + userId);
+		memoryCache.getCache().remove("allUserMenus:" + userId);
 	}
 
 	public UserRight getById(final String userId) {

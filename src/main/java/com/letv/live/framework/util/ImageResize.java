@@ -129,7 +129,7 @@ public class ImageResize {
 	 * @param destHeight	截取图片的高
 	 * @param imageType	图片标识
 	 * @param flag	如果是专辑选择则为1 视频选取图片则为2
-	 * @return 总是返回 null
+	 * @return 包含 original 和 picUrl 的结果
 	 */
 	public static Map<String , Object> cutPicture(  File  srcImage , String uploadUrl ,int x , int  y , int  destWidth ,int destHeight ,String imageType,Integer flag){
 		albumImageType.put("ar1610",new Integer[]{320,200,400,250});
@@ -183,7 +183,7 @@ public class ImageResize {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return map;
 	}
 	
 	/**

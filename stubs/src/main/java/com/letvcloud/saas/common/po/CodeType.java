@@ -1,0 +1,28 @@
+// Stands in for the maker's shared library; written from its callers.
+package com.letvcloud.saas.common.po;
+
+import java.io.Serializable;
+
+public class CodeType implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
