@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" isELIgnored="true"%>
 <%@ taglib prefix="enc" uri="/WEB-INF/tld/encode.tld"%>
 <!DOCTYPE html>
 <html>
@@ -15,7 +15,7 @@
 	<p id="errorMessage"></p>
 </form>
 <script>
-var contextPath = '${pageContext.request.contextPath}';
+var contextPath = '<%= request.getContextPath() %>';
 var redirect = decodeURIComponent('<enc:encode key="${redirect}"/>'.replace(/\+/g, ' '));
 function login() {
 	var form = document.getElementById('loginForm');
