@@ -3,6 +3,7 @@ package com.letv.live.framework.controller.view;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +50,9 @@ public class FastJsonView extends AbstractView {
 		Object value = result;
 		if (extractValueFromSingleKeyModel && result.size() == 1) {
 			value = result.values().iterator().next();
+		} else if (extractValueFromSingleKeyModel && result.isEmpty()) {
+			// ModelMap.addObject drops an empty collection, so the value was an empty list
+			value = Collections.emptyList();
 		}
 		String json = prettyFormat
 				? JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.PrettyFormat)
