@@ -16,7 +16,7 @@
 </form>
 <script>
 var contextPath = '<%= request.getContextPath() %>';
-var redirect = decodeURIComponent('<enc:encode key="${redirect}"/>'.replace(/\+/g, ' '));
+var redirect = decodeURIComponent('<% if (request.getAttribute("redirect") != null) { %><enc:encode key="${redirect}"/><% } %>'.replace(/\+/g, ' '));
 function login() {
 	var form = document.getElementById('loginForm');
 	var xhr = new XMLHttpRequest();

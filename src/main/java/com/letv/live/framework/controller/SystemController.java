@@ -221,7 +221,7 @@ public class SystemController {
 					"0");
 			String huashuUser = sysConfigService.getValue("HUASHU_USER", "");
 			boolean isHs = false;
-			for (String hs : huashuUser.split(",")) {
+			for (String hs : StringUtils.split(huashuUser, ",")) {
 				if (StringUtils.equals(hs, username)) {
 					isHs = true;
 					break;

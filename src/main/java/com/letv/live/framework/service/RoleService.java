@@ -25,8 +25,7 @@ public class RoleService {
     }
 
     /**
-     * Evicts the cached role after the update so getById reloads it; insert and delete do not
-     * touch the cache.
+     * Evicts the cached role after the update so getById reloads it; delete evicts it too.
      */
     public void update(Role role) {
         roleDao.update(role);
@@ -35,6 +34,7 @@ public class RoleService {
 
     public void delete(String roleId) {
         roleDao.delete(roleId);
+        cacheClient.delete("roleId:" + roleId);
     }
 
     /**

@@ -135,8 +135,10 @@ public class UserRightService {
 			String[] strs = roles.split(",");
 			for (String roleId : strs) {
 				Role role = roleService.getById(roleId);
-				// If roleService returns null for a listed role id, this line throws
-				// NullPointerException.
+				// A listed role id that is not found grants nothing.
+				if (role == null) {
+					continue;
+				}
 				String funcIds = StringUtils.trimToEmpty(role.getFunctions());
 				// Role functions come first and the user's own functions are added after;
 				// duplicates merge in the set.

@@ -58,6 +58,8 @@ public class SystemControllerTest extends WebTestBase {
 		login(s, "t1_nobody", "x").andExpect(jsonPath("$.result").value("0"))
 				.andExpect(jsonPath("$.errorMessage").value("[noRights]"));
 		assertNull(s.getAttribute("userId"));
+		login(s, "", "").andExpect(jsonPath("$.errorMessage").value("[noRights]"));
+		assertNull(s.getAttribute("userId"));
 		SysConfig c = new SysConfig();
 		c.setKey("NO_NEED_CHECK");
 		c.setValue("1");
@@ -71,6 +73,18 @@ public class SystemControllerTest extends WebTestBase {
 			configs.delete("NO_NEED_CHECK");
 			memoryCache.clear();
 			users.delete("t1_nobody");
+		}
+		c.setKey("HUASHU_USER");
+		c.setValue(",t1_hs");
+		configs.save(c);
+		memoryCache.clear();
+		try {
+			login(new MockHttpSession(), "", "").andExpect(jsonPath("$.result").value("0"));
+			login(new MockHttpSession(), "t1_hs@example.com", "x").andExpect(jsonPath("$.result").value("1"));
+		} finally {
+			configs.delete("HUASHU_USER");
+			memoryCache.clear();
+			users.delete("t1_hs");
 		}
 	}
 

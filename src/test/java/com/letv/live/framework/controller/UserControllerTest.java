@@ -97,6 +97,8 @@ public class UserControllerTest extends WebTestBase {
 		rightOf("t2_y").andExpect(jsonPath("$.roles").doesNotExist());
 		run(get(m + "save" + p + "t2_y"));
 		rightOf("t2_y").andExpect(jsonPath("$.roles").value("t2me")).andExpect(jsonPath("$.functions").value("71000000,71010000"));
+		right("t2_y", "t2no,t2me", ""); // an unknown role grants nothing, the others still count
+		assertTrue(rights.hasRight("t2_y", "71010000", null));
 	}
 
 	@Test // job 18

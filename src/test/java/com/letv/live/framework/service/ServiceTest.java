@@ -70,6 +70,7 @@ public class ServiceTest extends WebTestBase {
 		} catch (DuplicateException e) {
 		}
 		roles.delete("t4r");
+		assertNull(roles.getById("t4r"));
 		assertFalse(roles.getAllRoles().stream().anyMatch(x -> x.getRoleId().equals("t4r")));
 	}
 
