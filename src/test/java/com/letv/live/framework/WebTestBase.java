@@ -1,5 +1,6 @@
 package com.letv.live.framework;
 
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.setup.MockMvcBuilders.webAppContextSetup;
 
 import org.junit.Before;
@@ -12,6 +13,8 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.DelegatingFilterProxy;
 
@@ -45,5 +48,19 @@ public abstract class WebTestBase {
 		userSession.setAttribute(Constants.SESSION_USER_ID_PARAM, userId);
 		userSession.setAttribute(Constants.SESSION_IS_SUPER_USER_PARAM, superUser);
 		return userSession;
+	}
+
+	/** Performs the request in the given session and expects 200. */
+	protected ResultActions run(MockHttpServletRequestBuilder r, MockHttpSession s) throws Exception {
+		return mvc.perform(r.session(s)).andExpect(status().isOk());
+	}
+
+	protected ResultActions run(MockHttpServletRequestBuilder r) throws Exception {
+		return run(r, session);
+	}
+
+	/** The body of a request in the admin session that answered 200. */
+	protected String call(MockHttpServletRequestBuilder r) throws Exception {
+		return run(r).andReturn().getResponse().getContentAsString();
 	}
 }

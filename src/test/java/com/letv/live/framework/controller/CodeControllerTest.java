@@ -50,11 +50,6 @@ public class CodeControllerTest extends WebTestBase {
 		return new String(Files.readAllBytes(file()), "UTF-8");
 	}
 
-	private String call(MockHttpServletRequestBuilder r) throws Exception {
-		return mvc.perform(r.session(session)).andExpect(status().isOk()).andReturn().getResponse()
-				.getContentAsString();
-	}
-
 	private JSONArray codes(String query) throws Exception {
 		return JSON.parseArray(call(get(U + "codeInfos/codeType/" + id + query)));
 	}

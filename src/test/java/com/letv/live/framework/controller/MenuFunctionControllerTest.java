@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 public class MenuFunctionControllerTest extends WebTestBase {
 	static final String M = "/framework/menus?sysId=T2SYS", T = "/framework/menufunc/tree?sysId=T2SYS",
@@ -38,14 +37,6 @@ public class MenuFunctionControllerTest extends WebTestBase {
 
 	static Matcher<List<String>> list(String... v) {
 		return equalTo(asList(v));
-	}
-
-	ResultActions run(MockHttpServletRequestBuilder r, MockHttpSession s) throws Exception {
-		return mvc.perform(r.session(s)).andExpect(status().isOk());
-	}
-
-	ResultActions run(MockHttpServletRequestBuilder r) throws Exception {
-		return run(r, session);
 	}
 
 	ResultActions menu(String op, String id, String parentId, String cname) throws Exception {

@@ -14,7 +14,6 @@ import com.letv.live.framework.service.SysConfigService;
 import com.letvcloud.saas.util.cache.MemoryCache;
 import org.junit.*;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 public class SysConfigControllerTest extends WebTestBase {
 	private static final String U = "/framework/sysconfig/";
@@ -31,11 +30,6 @@ public class SysConfigControllerTest extends WebTestBase {
 		sysConfigService.delete("T3_K2");
 		sysInfoDao.delete("T3SYS");
 		memoryCache.getCache().remove("getAllSysInfos");
-	}
-
-	private String call(MockHttpServletRequestBuilder r) throws Exception {
-		return mvc.perform(r.session(session)).andExpect(status().isOk()).andReturn().getResponse()
-				.getContentAsString();
 	}
 
 	private JSONObject conf(String key) throws Exception {

@@ -14,21 +14,12 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 public class UserControllerTest extends WebTestBase {
 	@Autowired
 	UserRightService rights;
 	@Autowired
 	RoleService roles;
-
-	ResultActions run(MockHttpServletRequestBuilder r, MockHttpSession s) throws Exception {
-		return mvc.perform(r.session(s)).andExpect(status().isOk());
-	}
-
-	ResultActions run(MockHttpServletRequestBuilder r) throws Exception {
-		return run(r, session);
-	}
 
 	void right(String userId, String roles, String functions) throws Exception {
 		run(post("/framework/userRight/save").param("userId", userId).param("roles", roles).param("functions", functions));
