@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.*;
 import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.web.servlet.ModelAndView;
 
 public class SystemControllerTest extends WebTestBase {
@@ -37,10 +36,6 @@ public class SystemControllerTest extends WebTestBase {
 
 	ResultActions login(MockHttpSession s, String user, String pw) throws Exception {
 		return mvc.perform(post("/login/check").session(s).param("username", user).param("password", pw));
-	}
-
-	String body(MockHttpServletRequestBuilder b) throws Exception {
-		return mvc.perform(b.session(session)).andReturn().getResponse().getContentAsString();
 	}
 
 	@Test
@@ -107,12 +102,12 @@ public class SystemControllerTest extends WebTestBase {
 		mvc.perform(get("/localIp?useCas=1")).andExpect(redirectedUrl(
 				"/caslogin?redirect=" + Hex.encodeHexString("http://localhost:80/localIp?useCas=1".getBytes())));
 		mvc.perform(get("/resources/t1.css")).andExpect(status().isNotFound());
-		assertTrue(body(get("/localIp")).matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+		assertTrue(call(get("/localIp")).matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
 	}
 
 	@Test
 	public void errors() throws Exception {
-		JSONObject e = JSON.parseObject(body(get("/triggerException")));
+		JSONObject e = JSON.parseObject(call(get("/triggerException")));
 		assertEquals(0, e.get("result"));
 		assertTrue(e.getString("errorMessage").matches("\\[\\d+\\]系统发生未知异常，请联系管理员。"));
 		mvc.perform(get("/framework/menufunc/treeNodeList").session(session)).andExpect(status().isOk())
@@ -124,13 +119,13 @@ public class SystemControllerTest extends WebTestBase {
 	@Test
 	public void caches() throws Exception {
 		memoryCache.put("t1:m", "x");
-		assertEquals("x", JSON.parseObject(body(get("/showMemoryCache"))).get("t1:m"));
-		assertEquals("Memory cache clear OK.", body(get("/clearMemoryCache")));
+		assertEquals("x", JSON.parseObject(call(get("/showMemoryCache"))).get("t1:m"));
+		assertEquals("Memory cache clear OK.", call(get("/clearMemoryCache")));
 		assertTrue(memoryCache.getCache().isEmpty());
-		body(get("/cbase/set?key=t1:c&value=v"));
-		assertEquals("\"v\"", body(get("/cbase/get?key=t1:c")));
-		body(get("/cbase/delete?key=t1:c"));
-		assertEquals("", body(get("/cbase/get?key=t1:c")));
+		call(get("/cbase/set?key=t1:c&value=v"));
+		assertEquals("\"v\"", call(get("/cbase/get?key=t1:c")));
+		call(get("/cbase/delete?key=t1:c"));
+		assertEquals("", call(get("/cbase/get?key=t1:c")));
 	}
 
 	@Test
@@ -139,10 +134,10 @@ public class SystemControllerTest extends WebTestBase {
 			redis.getSetOperations().add("alllocks", "t1:lock");
 			redis.getListOperations().rightPush("t1:lock_hist", "h1");
 			redis.getValueOperations().set("t1:k", "v");
-			assertTrue(JSON.parseArray(body(get("/redis/locks"))).contains("t1:lock"));
-			assertEquals("[\"h1\"]", JSON.parseArray(body(get("/redis/locks/history/t1:lock"))).toString());
-			assertEquals("\"v\"", body(get("/redis/key/t1:k")));
-			assertEquals("OK", body(get("/redis/key/delete/t1:k")));
+			assertTrue(JSON.parseArray(call(get("/redis/locks"))).contains("t1:lock"));
+			assertEquals("[\"h1\"]", JSON.parseArray(call(get("/redis/locks/history/t1:lock"))).toString());
+			assertEquals("\"v\"", call(get("/redis/key/t1:k")));
+			assertEquals("OK", call(get("/redis/key/delete/t1:k")));
 			assertFalse(redis.getRedisTemplate().hasKey("t1:k"));
 		} finally {
 			redis.getSetOperations().remove("alllocks", "t1:lock");
