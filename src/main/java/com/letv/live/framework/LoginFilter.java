@@ -5,6 +5,7 @@ import com.letvcloud.saas.util.XmlFileConfigFactory;
 import com.letvcloud.saas.util.session.SessionProvider;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -24,6 +25,7 @@ import org.slf4j.MDC;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.web.util.UrlPathHelper;
 
 @Component("LoginFilter")
 public class LoginFilter implements Filter {
@@ -63,7 +65,8 @@ public class LoginFilter implements Filter {
         String userId = null;
 
         HttpServletRequest httpRequest = (HttpServletRequest) request;
-        String uri = httpRequest.getRequestURI();
+        // the path that the container resolved and the framework routes, not the raw URI
+        String uri = httpRequest.getContextPath() + new UrlPathHelper().getLookupPathForRequest(httpRequest);
         String contextPath = httpRequest.getContextPath();
 
         //所有除外的url，不验证是否登陆
@@ -110,7 +113,9 @@ public class LoginFilter implements Filter {
             return;
         }
 
-        ((HttpServletResponse) response).sendRedirect((StringUtils.isEmpty(ssoBaseUrl)?contextPath:ssoBaseUrl)+"/login?redirect="+((HttpServletRequest) request).getRequestURL());
+        String queryString = httpRequest.getQueryString();
+        String url = httpRequest.getRequestURL() + (queryString == null ? "" : "?" + queryString);
+        ((HttpServletResponse) response).sendRedirect((StringUtils.isEmpty(ssoBaseUrl)?contextPath:ssoBaseUrl)+"/login?redirect="+URLEncoder.encode(url, "UTF-8"));
     }
 
 

@@ -20,6 +20,7 @@ import com.letvcloud.saas.util.session.SessionProvider;
 
 import java.io.IOException;
 import java.net.SocketException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Set;
@@ -154,7 +155,7 @@ public class SystemController {
 
 	@RequestMapping(value = "/caslogin", method = RequestMethod.GET)
 	public void caslogin(String redirect, String cas_ticket,
-			HttpServletRequest request, HttpServletResponse response) {
+			HttpServletRequest request, HttpServletResponse response) throws IOException {
 		try {
 			if (cas_ticket != null && cas_ticket.trim().length() != 0) {
 				AuthenticationBase auth = authenticateByTicket(cas_ticket);
@@ -175,7 +176,9 @@ public class SystemController {
 					}
 					queryString = new String(Hex.decodeHex(queryString.toCharArray()));
 					logger.debug("处理后queryString:" + queryString);
-					if (redirect != null && !redirect.equals("")) {
+					// only to an address on this host
+					if (redirect != null && !redirect.equals("")
+							&& request.getServerName().equalsIgnoreCase(new URI(queryString).getHost())) {
 						response.sendRedirect(queryString);
 					}
 				}
@@ -196,6 +199,7 @@ public class SystemController {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 		}
 	}
 

@@ -219,9 +219,8 @@ public class MenuFunctionService {
                 continue;
             }
 
-            // Function nodes have ids "menuId.functionId", so this lookup by the bare functionId
-            // never matches them and a duplicate function is added again.
-            TreeNode treeNode = getTreeNode(function.getFunctionId(),
+            // Function nodes have ids "menuId.functionId"; a function already added is skipped.
+            TreeNode treeNode = getTreeNode(function.getMenuId() + "." + function.getFunctionId(),
                     parent.getChildren());
             if (treeNode == null) {
                 treeNode = map2FunctionTreeNode(function);

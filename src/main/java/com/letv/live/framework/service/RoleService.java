@@ -5,6 +5,7 @@ import com.letv.live.framework.po.Role;
 import com.letv.live.framework.vo.TreeNode;
 import com.letvcloud.saas.util.cache.CacheClient;
 import com.letvcloud.saas.util.cache.IValueGetter;
+import com.letvcloud.saas.util.cache.MemoryCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,22 +20,27 @@ public class RoleService {
     private RoleDao roleDao;
     @Autowired
     private CacheClient cacheClient;
+    @Autowired
+    private MemoryCache memoryCache;
 
     public void insert(Role role) {
         roleDao.insert(role);
     }
 
     /**
-     * Evicts the cached role after the update so getById reloads it; delete evicts it too.
+     * Evicts the cached role after the update so getById reloads it, and the users' merged menu
+     * sets built from it; delete evicts them too.
      */
     public void update(Role role) {
         roleDao.update(role);
         cacheClient.delete("roleId:" + role.getRoleId());
+        memoryCache.getCache().keySet().removeIf(key -> key.startsWith("allUserMenus:"));
     }
 
     public void delete(String roleId) {
         roleDao.delete(roleId);
         cacheClient.delete("roleId:" + roleId);
+        memoryCache.getCache().keySet().removeIf(key -> key.startsWith("allUserMenus:"));
     }
 
     /**

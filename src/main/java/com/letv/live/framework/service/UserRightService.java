@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -68,9 +69,8 @@ public class UserRightService {
 
 	public boolean isSuperUser(String userId) {
 		UserRight right = getById(userId);
-		// This is a substring test on the raw roles string, so any role list containing "01"
-		// anywhere, such as "101", also counts as super user.
-		if (right != null && StringUtils.trimToEmpty(right.getRoles()).indexOf("01") >= 0) {
+		// Role "01" must stand in the comma-separated list as a whole id; "101" is another role.
+		if (right != null && ArrayUtils.contains(StringUtils.split(StringUtils.trimToEmpty(right.getRoles()), ","), "01")) {
 			return true;
 		}
 		return false;

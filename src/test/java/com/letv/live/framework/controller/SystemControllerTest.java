@@ -85,11 +85,13 @@ public class SystemControllerTest extends WebTestBase {
 
 	@Test
 	public void casLoginAndLogout() throws Exception {
-		String hex = Hex.encodeHexString("http://example.com/x?a=1".getBytes());
+		String hex = Hex.encodeHexString("http://localhost/x?a=1".getBytes());
 		MockHttpSession s = new MockHttpSession();
 		mvc.perform(get("/caslogin?redirect=" + hex + "&cas_ticket=ST-admin-1").session(s))
-				.andExpect(redirectedUrl("http://example.com/x?a=1"));
+				.andExpect(redirectedUrl("http://localhost/x?a=1"));
 		assertEquals("admin", s.getAttribute("userId"));
+		String outside = Hex.encodeHexString("http://example.com/x".getBytes()); // another host: no redirect
+		mvc.perform(get("/caslogin?redirect=" + outside + "&cas_ticket=ST-admin-1")).andExpect(redirectedUrl(null));
 		mvc.perform(get("/caslogin?redirect=" + hex)).andExpect(redirectedUrl(
 				"http://i.cas.portal.example/sso/login/?ret_url=http://localhost:80/caslogin?redirect%3D" + hex + "&app=sms"));
 		mvc.perform(get("/logout").session(s)).andExpect(redirectedUrl("/login"));
@@ -98,7 +100,7 @@ public class SystemControllerTest extends WebTestBase {
 
 	@Test
 	public void loginFilterAndLocalIp() throws Exception {
-		mvc.perform(get("/localIp")).andExpect(redirectedUrl("/login?redirect=http://localhost:80/localIp"));
+		mvc.perform(get("/localIp")).andExpect(redirectedUrl("/login?redirect=http%3A%2F%2Flocalhost%3A80%2FlocalIp"));
 		mvc.perform(get("/localIp?useCas=1")).andExpect(redirectedUrl(
 				"/caslogin?redirect=" + Hex.encodeHexString("http://localhost:80/localIp?useCas=1".getBytes())));
 		mvc.perform(get("/resources/t1.css")).andExpect(status().isNotFound());

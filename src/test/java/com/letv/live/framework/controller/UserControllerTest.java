@@ -55,6 +55,7 @@ public class UserControllerTest extends WebTestBase {
 		}
 		run(get("/framework/user/t2_u2")).andExpect(jsonPath("$.userName").value("丙"));
 		right("t2_u2", "00", "71000000");
+		assertTrue(rights.hasRight("t2_u2", "71000000", null));
 		run(get("/framework/user/search?userId=t2_u&page=2&rows=1")).andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.rows[0].userId").value("t2_u2")).andExpect(jsonPath("$.rows[1]").doesNotExist())
 				.andExpect(jsonPath("$.rows[0].roles").value("00")).andExpect(jsonPath("$.rows[0].functions").value("71000000"));
@@ -64,6 +65,7 @@ public class UserControllerTest extends WebTestBase {
 		run(get("/framework/user/t2_u2")).andExpect(jsonPath("$.userName").value("丁")).andExpect(jsonPath("$.tel").value("123"));
 		run(delete("/framework/user/t2_u2"));
 		run(get("/framework/user/t2_u2")).andExpect(content().string("null"));
+		assertFalse(rights.hasRight("t2_u2", "71000000", null)); // the merged menu set went with the rights
 		rightOf("t2_u2").andExpect(jsonPath("$.roles").doesNotExist());
 	}
 
@@ -86,10 +88,17 @@ public class UserControllerTest extends WebTestBase {
 		assertFalse(rights.hasRight("t2_x", "71010000", null));
 		run(get(m + "cancel" + p + "t2_y")); // no right yet: nothing written
 		rightOf("t2_y").andExpect(jsonPath("$.roles").doesNotExist());
+		assertFalse(rights.hasRight("t2_y", "71010000", null));
 		run(get(m + "save" + p + "t2_y"));
+		assertTrue(rights.hasRight("t2_y", "71010000", null));
 		rightOf("t2_y").andExpect(jsonPath("$.roles").value("t2me")).andExpect(jsonPath("$.functions").value("71000000,71010000"));
 		right("t2_y", "t2no,t2me", ""); // an unknown role grants nothing, the others still count
 		assertTrue(rights.hasRight("t2_y", "71010000", null));
+		r.setFunctions("71000000"); // a changed or deleted role counts at once
+		roles.update(r);
+		assertFalse(rights.hasRight("t2_y", "71010000", null));
+		roles.delete("t2me");
+		assertFalse(rights.hasRight("t2_y", "71000000", null));
 	}
 
 	@Test // job 18
@@ -103,5 +112,7 @@ public class UserControllerTest extends WebTestBase {
 		assertTrue(rights.hasRight("admin", "30110000", null));
 		assertTrue(rights.hasRight("t2_y", "30110000", "01"));
 		assertFalse(rights.hasRight("t2_y", "30110000", "02"));
+		right("t2_x", "101", ""); // role 101 is not the super user's 01
+		assertFalse(rights.isSuperUser("t2_x"));
 	}
 }
