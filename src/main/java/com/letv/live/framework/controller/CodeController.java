@@ -105,7 +105,7 @@ public class CodeController extends BaseController {
 
 	@RequestMapping(value = "/codeTypes", method = RequestMethod.POST)
 	@ResponseBody
-	public void saveCodeType(CodeType codeType) {
+	public synchronized void saveCodeType(CodeType codeType) {
 		if (StringUtils.isEmpty(codeType.getId())) {
 			int maxId = codeService.getMaxCodeTypeId();
 			String id = String.format("%1$05d", (maxId + 1));
@@ -190,7 +190,7 @@ public class CodeController extends BaseController {
         response.setContentType("text/html; charset=UTF-8");
         try {
         	boolean is2007 = false;
-            if (importFile.getOriginalFilename().endsWith("xlsx")) {
+            if (importFile.getOriginalFilename().toLowerCase().endsWith("xlsx")) {
             	is2007 = true;
             }
             String checkresult = codeService.checkExcelFile(importFile, is2007);

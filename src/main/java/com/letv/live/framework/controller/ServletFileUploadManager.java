@@ -2,8 +2,8 @@ package com.letv.live.framework.controller;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ServletFileUploadManager {
-	private Map<String, ServletFileUpload> uploaders = new HashMap<String, ServletFileUpload>();
+	private Map<String, ServletFileUpload> uploaders = new ConcurrentHashMap<String, ServletFileUpload>();
 	@Autowired
 	private PropertiesFactoryBean configProperties = null;
 

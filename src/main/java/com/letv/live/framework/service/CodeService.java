@@ -380,11 +380,11 @@ public class CodeService {
         Sheet sheet = workbook.getSheetAt(0);
         int firstRowNum = sheet.getFirstRowNum();
         StringBuilder sb = null;
-        // The first row is a header and is skipped; a blank row inside the range makes getRow
-        // return null and throws here.
+        // The first row is a header and is skipped; a blank row inside the range has no row and
+        // is reported as a missing first field.
         for (int i = firstRowNum + 1; i <= sheet.getLastRowNum(); i++) {
             Row thisRow = sheet.getRow(i);
-            if (null != thisRow.getCell(0)) {
+            if (null != thisRow && null != thisRow.getCell(0)) {
                 // Forcing the cell to text lets numeric ids such as 20 be read as strings; it
                 // changes the cell in this workbook copy only.
                 thisRow.getCell(0).setCellType(Cell.CELL_TYPE_STRING);

@@ -28,24 +28,35 @@ public class ImageResize {
 	public static int THUMB_WIDTH = 160; // width of thumb picture
 	public static float PIC_QUALITY = .75f;// output picture quality
 	public final static Map<String, Integer[]> albumImageType = new HashMap<String, Integer[]>();
+	static {
+		albumImageType.put("ar1610",new Integer[]{320,200,400,250});
+	}
 	public static String UPLOAD_TEMP="localTemp";
 	
 	public final static Map<String, Integer[]> videoImageType = new HashMap<String, Integer[]>();
 	public static boolean resizeImage(InputStream input,
 			String writePath, Integer width, Integer height) throws IOException {
-		BufferedImage inputBufImage = ImageIO.read(input);
+		BufferedImage inputBufImage;
+		try {
+			inputBufImage = ImageIO.read(input);
+		} finally {
+			input.close();
+		}
 		ResampleOp rop2 = new ResampleOp(width, height);
 		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		input.close();
 		return ImageIO.write(rescaledTomato, "jpg", new File(writePath));
 	}
 	
 	public static boolean resizeImageOrg(InputStream input,
 			String writePath, Integer width, Integer height,String suffix) throws IOException {
-		BufferedImage inputBufImage = ImageIO.read(input);
+		BufferedImage inputBufImage;
+		try {
+			inputBufImage = ImageIO.read(input);
+		} finally {
+			input.close();
+		}
 		ResampleOp rop2 = new ResampleOp(width, height);
 		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		input.close();
 		return ImageIO.write(rescaledTomato, suffix, new File(writePath));
 	}
 
@@ -68,7 +79,12 @@ public class ImageResize {
 	 * @throws IOException
 	 */
 	public static Map<String, Object> getPicThumbWidthAndHeight(InputStream input, String path) throws IOException {
-		BufferedImage inputBufImage = ImageIO.read(input);
+		BufferedImage inputBufImage;
+		try {
+			inputBufImage = ImageIO.read(input);
+		} finally {
+			input.close();
+		}
 		int width = inputBufImage.getWidth();
 		int height = inputBufImage.getHeight();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -77,7 +93,6 @@ public class ImageResize {
 		float newHeight = ((float) height / (float) width) * THUMB_WIDTH;
 		ResampleOp rop2 = new ResampleOp(THUMB_WIDTH, (int) newHeight);
 		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		input.close();
 		ImageIO.write(rescaledTomato, "jpg", new File(path));
 		return map;
 	}
@@ -90,7 +105,7 @@ public class ImageResize {
 	public static List<String> cutPic( File  srcImage , String uploadUrl ,Integer[] picSize){
 		List<String> picUrl = new ArrayList<String>();
 		String srcfileName = srcImage.getName();
-		String suffix = srcfileName.substring(srcfileName.lastIndexOf("."));
+		String suffix = fileSuffix(srcfileName);
 		int size =picSize.length;
 		for(int i=0 ; i <size ; i+=2){
 			  String fileName = UUID.randomUUID().toString() + suffix;
@@ -132,7 +147,6 @@ public class ImageResize {
 	 * @return 包含 original 和 picUrl 的结果
 	 */
 	public static Map<String , Object> cutPicture(  File  srcImage , String uploadUrl ,int x , int  y , int  destWidth ,int destHeight ,String imageType,Integer flag){
-		albumImageType.put("ar1610",new Integer[]{320,200,400,250});
 		Map<String , Object> map = new HashMap<String, Object>();
 		try {
 			BufferedImage bi = ImageIO.read(srcImage);
@@ -154,7 +168,7 @@ public class ImageResize {
 				g.dispose();
 				// 输出为文件
 				String srcfileName = srcImage.getName();
-				suffix  = srcfileName.substring(srcfileName.lastIndexOf("."));
+				suffix  = fileSuffix(srcfileName);
 				String sourcePath=uploadUrl + "/"+UUID.randomUUID().toString() + suffix;
 				String imgPicPath=uploadUrl + "/";
 				ImageIO.write(tag, "jpg", new File(sourcePath));
@@ -201,7 +215,7 @@ public class ImageResize {
 	public static Map<String , Object> cutPicFromHttpUrl(String srcImageFile , String uploadDir ,int x , int  y , int  destWidth ,int destHeight ,String imageType,Integer flag){
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
-			BufferedImage bi = ImageIO.read(new URL(srcImageFile).openStream());
+			BufferedImage bi = ImageIO.read(new URL(srcImageFile));
 			
 			int srcWidth = bi.getWidth();
 			int srcHeight = bi.getHeight();

@@ -66,6 +66,8 @@ public class CodeControllerTest extends WebTestBase {
 		Sheet s = wb.createSheet();
 		s.createRow(0).createCell(0).setCellValue("元数据类型ID");
 		for (int i = 0; i < codeName.length; i += 2) {
+			if (codeName[i] == null) // a blank row
+				continue;
 			Row r = s.createRow(i / 2 + 1);
 			r.createCell(0).setCellValue(id);
 			r.createCell(1).setCellValue(codeName[i]);
@@ -136,6 +138,7 @@ public class CodeControllerTest extends WebTestBase {
 		assertEquals("成功", upload("a.xls", book(new HSSFWorkbook(), "X", "nx")));
 		assertEquals("成功", upload("b.xlsx", book(new XSSFWorkbook(), "Y", "ny")));
 		assertEquals("第3条记录的'中文名字'字段不能为空", upload("c.xlsx", book(new XSSFWorkbook(), "Z", "nz", "W", "")));
+		assertEquals("第2条记录的'元数据类型ID'字段为不能为空", upload("d.xls", book(new HSSFWorkbook(), null, null, "V", "nv")));
 		byte[] xls = mvc.perform(get(U + "exportMetaData").param("codeTypeId", id).session(session)).andReturn()
 				.getResponse().getContentAsByteArray();
 		Sheet s = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0);
