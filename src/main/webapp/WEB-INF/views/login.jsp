@@ -25,7 +25,8 @@ function login() {
 	xhr.onload = function() {
 		var answer = JSON.parse(xhr.responseText);
 		if (answer.result == '1') {
-			location.href = redirect || (contextPath + '/');
+			// only to an address on this host
+			location.href = redirect && new URL(redirect, location.href).host == location.host ? redirect : (contextPath + '/');
 		} else {
 			document.getElementById('errorMessage').textContent = answer.errorMessage;
 		}
