@@ -65,9 +65,9 @@ public class LoginFilter implements Filter {
         String userId = null;
 
         HttpServletRequest httpRequest = (HttpServletRequest) request;
-        // the path that the container resolved and the framework routes, not the raw URI
-        String uri = httpRequest.getContextPath() + new UrlPathHelper().getLookupPathForRequest(httpRequest);
         String contextPath = httpRequest.getContextPath();
+        // the path that the container resolved and the framework routes, not the raw URI
+        String uri = contextPath + new UrlPathHelper().getLookupPathForRequest(httpRequest);
 
         //所有除外的url，不验证是否登陆
         for(String excludeUrl : excludeUrlList){
@@ -99,22 +99,20 @@ public class LoginFilter implements Filter {
             return;
         }
 
+        String queryString = httpRequest.getQueryString();
+        String url = httpRequest.getRequestURL().toString();
+
+        if(queryString!=null){
+            url +=  "?" + queryString;
+        }
+
         String isUseCase = httpRequest.getParameter("useCas");
         if("1".equals(isUseCase)){//ssoclient
-            String queryString = httpRequest.getQueryString();
-            String url = httpRequest.getRequestURL().toString();
-
-            if(queryString!=null){
-                url +=  "?" + queryString;
-            }
-
             String redirectUrl = ssoBaseUrl+"/caslogin?redirect="+new String(Hex.encodeHex(url.getBytes()));
             ((HttpServletResponse) response).sendRedirect(redirectUrl);
             return;
         }
 
-        String queryString = httpRequest.getQueryString();
-        String url = httpRequest.getRequestURL() + (queryString == null ? "" : "?" + queryString);
         ((HttpServletResponse) response).sendRedirect((StringUtils.isEmpty(ssoBaseUrl)?contextPath:ssoBaseUrl)+"/login?redirect="+URLEncoder.encode(url, "UTF-8"));
     }
 

@@ -36,12 +36,7 @@ public class ImageResize {
 	public final static Map<String, Integer[]> videoImageType = new HashMap<String, Integer[]>();
 	public static boolean resizeImage(InputStream input,
 			String writePath, Integer width, Integer height) throws IOException {
-		BufferedImage inputBufImage;
-		try {
-			inputBufImage = ImageIO.read(input);
-		} finally {
-			input.close();
-		}
+		BufferedImage inputBufImage = readAndClose(input);
 		ResampleOp rop2 = new ResampleOp(width, height);
 		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
 		return ImageIO.write(rescaledTomato, "jpg", new File(writePath));
@@ -49,12 +44,7 @@ public class ImageResize {
 	
 	public static boolean resizeImageOrg(InputStream input,
 			String writePath, Integer width, Integer height,String suffix) throws IOException {
-		BufferedImage inputBufImage;
-		try {
-			inputBufImage = ImageIO.read(input);
-		} finally {
-			input.close();
-		}
+		BufferedImage inputBufImage = readAndClose(input);
 		ResampleOp rop2 = new ResampleOp(width, height);
 		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
 		return ImageIO.write(rescaledTomato, suffix, new File(writePath));
@@ -79,12 +69,7 @@ public class ImageResize {
 	 * @throws IOException
 	 */
 	public static Map<String, Object> getPicThumbWidthAndHeight(InputStream input, String path) throws IOException {
-		BufferedImage inputBufImage;
-		try {
-			inputBufImage = ImageIO.read(input);
-		} finally {
-			input.close();
-		}
+		BufferedImage inputBufImage = readAndClose(input);
 		int width = inputBufImage.getWidth();
 		int height = inputBufImage.getHeight();
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -292,6 +277,15 @@ public class ImageResize {
 		return map;
 	}
 	
+	/** Reads the image and closes the stream, also when reading fails. */
+	private static BufferedImage readAndClose(InputStream input) throws IOException {
+		try {
+			return ImageIO.read(input);
+		} finally {
+			input.close();
+		}
+	}
+
 	private static String fileSuffix(String path) {
 		int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
 		int dot = path.lastIndexOf('.');
