@@ -193,12 +193,12 @@ public class CodeController extends BaseController {
             if (importFile.getOriginalFilename().toLowerCase().endsWith("xlsx")) {
             	is2007 = true;
             }
-            String checkresult = codeService.checkExcelFile(importFile, is2007);
-            if (StringUtils.isEmpty(checkresult)) {
+            String checkResult = codeService.checkExcelFile(importFile, is2007);
+            if (StringUtils.isEmpty(checkResult)) {
                 codeService.importExcelFile(request, importFile, is2007);
                 response.getWriter().write("成功");
             } else {                
-                response.getWriter().write(StringEscapeUtils.escapeHtml(checkresult));
+                response.getWriter().write(StringEscapeUtils.escapeHtml(checkResult));
             }
         } catch (IOException e) {
             response.getWriter().write("IO异常:" + StringEscapeUtils.escapeHtml(e.toString()));

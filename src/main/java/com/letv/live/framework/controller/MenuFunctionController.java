@@ -121,7 +121,7 @@ public class MenuFunctionController extends BaseController {
 	}
 
 	@RequestMapping(value = "/menu", method = RequestMethod.DELETE)
-	public @ResponseBody void delteMenu(String menuId) {
+	public @ResponseBody void deleteMenu(String menuId) {
 		InputCheckUtil.checkNotEmpty(menuId, "menuId");
 		menuFunctionService.deleteMenu(menuId);
 	}
@@ -155,7 +155,7 @@ public class MenuFunctionController extends BaseController {
 	}
 
 	@RequestMapping(value = "/function", method = RequestMethod.DELETE)
-	public @ResponseBody void delteMenu(String menuId, String functionId) {
+	public @ResponseBody void deleteFunction(String menuId, String functionId) {
 		InputCheckUtil.checkNotEmpty(menuId, "menuId");
 		InputCheckUtil.checkNotEmpty(functionId, "functionId");
 		menuFunctionService.deleteFunction(menuId, functionId);

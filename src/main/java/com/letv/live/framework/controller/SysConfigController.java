@@ -32,7 +32,7 @@ public class SysConfigController extends BaseController {
 	private SessionProvider sessionProvider;
 
 	@RequestMapping(value = "/open", method = RequestMethod.GET)
-	public ModelAndView showMetadataList() {
+	public ModelAndView showSysConfigList() {
 		ModelAndView modelView = new ModelAndView("framework/sysConfigMng");
 		return modelView;
 	}

@@ -113,7 +113,7 @@ public class SystemController {
 	}
 
 	@RequestMapping(value = "/cbase/get", method = RequestMethod.GET)
-	public @ResponseBody String setCbase(String key) throws SocketException {
+	public @ResponseBody String getCbase(String key) throws SocketException {
 		Object value = cacheClient.get(key);
 		if (value == null) {
 			return null;
@@ -221,7 +221,7 @@ public class SystemController {
 			if (username.indexOf("@") > 0) {
 				username = username.substring(0, username.indexOf("@"));
 			}
-			String noneedCheck = sysConfigService.getValue("NO_NEED_CHECK",
+			String noNeedCheck = sysConfigService.getValue("NO_NEED_CHECK",
 					"0");
 			String huashuUser = sysConfigService.getValue("HUASHU_USER", "");
 			boolean isHs = false;
@@ -231,7 +231,7 @@ public class SystemController {
 					break;
 				}
 			}
-			if (!isHs && !"1".equals(noneedCheck)
+			if (!isHs && !"1".equals(noNeedCheck)
 					&& !SSOAPI.isRightUser(username, password)) {
 				mv.addObject("errorMessage", "[noRights]");
 				mv.addObject("result", "0");

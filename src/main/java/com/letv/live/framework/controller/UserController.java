@@ -60,27 +60,27 @@ public class UserController extends BaseController
 		cyxRoleList.add("01");
 		cyxRoleList.add("10");
 		cyxRoleList.add("20");
-		List<String> cuurentRoleList =new ArrayList<String>();
+		List<String> currentRoleList =new ArrayList<String>();
 		if (null!=userRight)
 		{
-			String[] cuurentRoleStrs=userRight.getRoles().split(",");
+			String[] currentRoleStrs=userRight.getRoles().split(",");
 			
-			for (int i = 0; i < cuurentRoleStrs.length; i++)
+			for (int i = 0; i < currentRoleStrs.length; i++)
 			{
-				cuurentRoleList.add(cuurentRoleStrs[i]);
+				currentRoleList.add(currentRoleStrs[i]);
 			}
-			if (cuurentRoleList.contains("02")) {
-				if (cuurentRoleList.size()==1) {
+			if (currentRoleList.contains("02")) {
+				if (currentRoleList.size()==1) {
 					isChannelMajorEditor = true;
 				}else {
 					int count =0;
-					for (int j = 0; j < cuurentRoleList.size(); j++) {
+					for (int j = 0; j < currentRoleList.size(); j++) {
 						count++;
-						if (cyxRoleList.contains(cuurentRoleList.get(j))) {
+						if (cyxRoleList.contains(currentRoleList.get(j))) {
 							isChannelMajorEditor = false;
 							break;
 						}else {
-							if (count==cuurentRoleList.size()-1) {
+							if (count==currentRoleList.size()-1) {
 								isChannelMajorEditor = true;
 							}
 						}
@@ -100,7 +100,7 @@ public class UserController extends BaseController
 	 */
 	@RequestMapping(value = "/user/update", method = RequestMethod.POST)
 	@ResponseBody
-	public void updateMenu(User user, HttpServletRequest request)
+	public void updateUser(User user, HttpServletRequest request)
 	{
 		InputCheckUtil.checkNotEmpty(user.getUserId(), "userId");
 		User oldUser = userService.getUserById(user.getUserId());

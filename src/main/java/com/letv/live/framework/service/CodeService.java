@@ -388,8 +388,8 @@ public class CodeService {
                 // Forcing the cell to text lets numeric ids such as 20 be read as strings; it
                 // changes the cell in this workbook copy only.
                 thisRow.getCell(0).setCellType(Cell.CELL_TYPE_STRING);
-                String metaDatTypeId = thisRow.getCell(0).getStringCellValue();
-                if (StringUtils.isEmpty(metaDatTypeId)) {
+                String metaDataTypeId = thisRow.getCell(0).getStringCellValue();
+                if (StringUtils.isEmpty(metaDataTypeId)) {
                     sb = new StringBuilder();
                     return sb.append("第").append(i+1).append("条记录的'元数据类型ID'字段为不能为空").toString();
                 }

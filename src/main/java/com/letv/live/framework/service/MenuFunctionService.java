@@ -142,7 +142,7 @@ public class MenuFunctionService {
     }
 
     public ComboItem[] getMenuFuncComboItems(String sysId) {
-        List<ComboItem> itemMap = new ArrayList<ComboItem>();
+        List<ComboItem> items = new ArrayList<ComboItem>();
         ComboItem[] result = new ComboItem[0];
 
         List<Menu> menuList = menuDao.getAllMenus(sysId, null);
@@ -152,11 +152,11 @@ public class MenuFunctionService {
             item.setId(menu.getId());
             item.setText(menu.getCname());
 
-            itemMap.add(item);
+            items.add(item);
         }
 
         // Passing a zero-length array makes toArray allocate one of the right size.
-        return itemMap.toArray(result);
+        return items.toArray(result);
     }
 
     /**

@@ -132,8 +132,8 @@ public class UserRightService {
 			functions = right.getFunctions();
 		}
 		if (StringUtils.isNotEmpty(roles)) {
-			String[] strs = roles.split(",");
-			for (String roleId : strs) {
+			String[] roleIds = roles.split(",");
+			for (String roleId : roleIds) {
 				Role role = roleService.getById(roleId);
 				// A listed role id that is not found grants nothing.
 				if (role == null) {
@@ -157,9 +157,9 @@ public class UserRightService {
 		String functions = null;
 		// The roles field here holds a single role id that is looked up directly. If that role is
 		// missing, functions becomes null.
-		Role roles = roleDao.getById(userRight.getRoles());
-		if (null != roles) {
-			functions = roles.getFunctions();
+		Role role = roleDao.getById(userRight.getRoles());
+		if (null != role) {
+			functions = role.getFunctions();
 		}
 		userRight.setFunctions(functions);
 		UserRight oldUser = userRightDao.getById(userRight.getUserId());
@@ -178,9 +178,9 @@ public class UserRightService {
 	@Transactional(rollbackFor = Exception.class)
 	public void deleteMajorEditorRight(UserRight userRight) {
 		String functions = null;
-		Role roles = roleDao.getById(userRight.getRoles());
-		if (null != roles) {
-			functions = roles.getFunctions();
+		Role role = roleDao.getById(userRight.getRoles());
+		if (null != role) {
+			functions = role.getFunctions();
 		}
 		userRight.setFunctions(functions);
 		UserRight oldUser = userRightDao.getById(userRight.getUserId());
@@ -210,14 +210,14 @@ public class UserRightService {
 		List<String> oldFunctionsList = StringUtil.split2List(oldUser.getFunctions(), ",");
 		// The union keeps the new items first, then adds any old ones not already present. For
 		// example, new "a,b" with old "b,c" gives "a,b,c".
-		for (String oldRoles : oldRolesList) {
-			if (!rolesList.contains(oldRoles)) {
-				rolesList.add(oldRoles);
+		for (String oldRole : oldRolesList) {
+			if (!rolesList.contains(oldRole)) {
+				rolesList.add(oldRole);
 			}
 		}
-		for (String oldFunctions : oldFunctionsList) {
-			if (!functionsList.contains(oldFunctions)) {
-				functionsList.add(oldFunctions);
+		for (String oldFunction : oldFunctionsList) {
+			if (!functionsList.contains(oldFunction)) {
+				functionsList.add(oldFunction);
 			}
 		}
 		String newRoles = StringUtil.list2Str(rolesList, ",");
@@ -243,14 +243,14 @@ public class UserRightService {
 		List<String> oldFunctionsList = StringUtil.split2List(oldUser.getFunctions(), ",");
 		// This builds old minus new. List.remove drops only the first match, so a duplicated old
 		// entry leaves one copy behind.
-		for (String roles : rolesList) {
-			if (oldRolesList.contains(roles)) {
-				oldRolesList.remove(roles);
+		for (String role : rolesList) {
+			if (oldRolesList.contains(role)) {
+				oldRolesList.remove(role);
 			}
 		}
-		for (String functions : functionsList) {
-			if (oldFunctionsList.contains(functions)) {
-				oldFunctionsList.remove(functions);
+		for (String function : functionsList) {
+			if (oldFunctionsList.contains(function)) {
+				oldFunctionsList.remove(function);
 			}
 		}
 		String newRoles = StringUtil.list2Str(oldRolesList, ",");

@@ -37,25 +37,25 @@ public class ImageResize {
 	public static boolean resizeImage(InputStream input,
 			String writePath, Integer width, Integer height) throws IOException {
 		BufferedImage inputBufImage = readAndClose(input);
-		ResampleOp rop2 = new ResampleOp(width, height);
-		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		return ImageIO.write(rescaledTomato, "jpg", new File(writePath));
+		ResampleOp resampleOp = new ResampleOp(width, height);
+		BufferedImage rescaledImage = resampleOp.filter(inputBufImage, null);
+		return ImageIO.write(rescaledImage, "jpg", new File(writePath));
 	}
 	
 	public static boolean resizeImageOrg(InputStream input,
 			String writePath, Integer width, Integer height,String suffix) throws IOException {
 		BufferedImage inputBufImage = readAndClose(input);
-		ResampleOp rop2 = new ResampleOp(width, height);
-		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		return ImageIO.write(rescaledTomato, suffix, new File(writePath));
+		ResampleOp resampleOp = new ResampleOp(width, height);
+		BufferedImage rescaledImage = resampleOp.filter(inputBufImage, null);
+		return ImageIO.write(rescaledImage, suffix, new File(writePath));
 	}
 
 	public static boolean resizeImageWithFilePath(String input,
 			String writePath, Integer width, Integer height) throws IOException {
 		BufferedImage inputBufImage = ImageIO.read(new File(input));
-		ResampleOp rop2 = new ResampleOp(width, height);
-		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		return ImageIO.write(rescaledTomato, "jpg", new File(writePath));
+		ResampleOp resampleOp = new ResampleOp(width, height);
+		BufferedImage rescaledImage = resampleOp.filter(inputBufImage, null);
+		return ImageIO.write(rescaledImage, "jpg", new File(writePath));
 	}
 
 	/**
@@ -76,9 +76,9 @@ public class ImageResize {
 		map.put("original_width", width);
 		map.put("original_height", height);
 		float newHeight = ((float) height / (float) width) * THUMB_WIDTH;
-		ResampleOp rop2 = new ResampleOp(THUMB_WIDTH, (int) newHeight);
-		BufferedImage rescaledTomato = rop2.filter(inputBufImage, null);
-		ImageIO.write(rescaledTomato, "jpg", new File(path));
+		ResampleOp resampleOp = new ResampleOp(THUMB_WIDTH, (int) newHeight);
+		BufferedImage rescaledImage = resampleOp.filter(inputBufImage, null);
+		ImageIO.write(rescaledImage, "jpg", new File(path));
 		return map;
 	}
 

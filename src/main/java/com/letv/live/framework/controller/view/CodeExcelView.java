@@ -74,30 +74,30 @@ public class CodeExcelView extends AbstractExcelView{
         if(codeInfoList!=null&&codeInfoList.size()>0){ 
 		    for (int i=0;i<codeInfoList.size();i++) 
 		    { 
-		    	HSSFRow thisRowi = sheet.createRow(i+1);
-		    	CodeInfo thisCodeInfoi=codeInfoList.get(i);
-		    	thisRowi.createCell(0).setCellValue(thisCodeInfoi.getCodeTypeId());
-		    	thisRowi.createCell(1).setCellValue(thisCodeInfoi.getCode1());
-		    	thisRowi.createCell(2).setCellValue(thisCodeInfoi.getCode2());
-		    	thisRowi.createCell(3).setCellValue(thisCodeInfoi.getCode3());
-		    	thisRowi.createCell(4).setCellValue(thisCodeInfoi.getCode4());
-		    	thisRowi.createCell(5).setCellValue(thisCodeInfoi.getName());
-		    	thisRowi.createCell(6).setCellValue(thisCodeInfoi.getEname());
-		    	thisRowi.createCell(7).setCellValue(thisCodeInfoi.getLevel());
-		    	thisRowi.createCell(8).setCellValue(thisCodeInfoi.getReserve1());
-		    	thisRowi.createCell(9).setCellValue(thisCodeInfoi.getReserve2());
-		    	thisRowi.createCell(10).setCellValue(thisCodeInfoi.getReserve3());
-		    	thisRowi.createCell(11).setCellValue(thisCodeInfoi.getReserve4());
-		    	thisRowi.createCell(12).setCellValue(thisCodeInfoi.getReserve5());
-		    	thisRowi.createCell(13).setCellValue(thisCodeInfoi.getExtend());
-		    	thisRowi.createCell(14).setCellValue(thisCodeInfoi.getDescript());
-		    	if(thisCodeInfoi.getIsDeleted().equals("0")){
-		    		thisRowi.createCell(15).setCellValue("未删除");
+		    	HSSFRow row = sheet.createRow(i+1);
+		    	CodeInfo codeInfo=codeInfoList.get(i);
+		    	row.createCell(0).setCellValue(codeInfo.getCodeTypeId());
+		    	row.createCell(1).setCellValue(codeInfo.getCode1());
+		    	row.createCell(2).setCellValue(codeInfo.getCode2());
+		    	row.createCell(3).setCellValue(codeInfo.getCode3());
+		    	row.createCell(4).setCellValue(codeInfo.getCode4());
+		    	row.createCell(5).setCellValue(codeInfo.getName());
+		    	row.createCell(6).setCellValue(codeInfo.getEname());
+		    	row.createCell(7).setCellValue(codeInfo.getLevel());
+		    	row.createCell(8).setCellValue(codeInfo.getReserve1());
+		    	row.createCell(9).setCellValue(codeInfo.getReserve2());
+		    	row.createCell(10).setCellValue(codeInfo.getReserve3());
+		    	row.createCell(11).setCellValue(codeInfo.getReserve4());
+		    	row.createCell(12).setCellValue(codeInfo.getReserve5());
+		    	row.createCell(13).setCellValue(codeInfo.getExtend());
+		    	row.createCell(14).setCellValue(codeInfo.getDescript());
+		    	if(codeInfo.getIsDeleted().equals("0")){
+		    		row.createCell(15).setCellValue("未删除");
 		    	}else{
-		    		thisRowi.createCell(15).setCellValue("已删除");
+		    		row.createCell(15).setCellValue("已删除");
 		    	}
-		    	thisRowi.createCell(16).setCellValue(thisCodeInfoi.getLastUpdateUser());
-		    	thisRowi.createCell(17).setCellValue(DateTimeUtil.toDateTimeStr(thisCodeInfoi.getLastUpdateTime()));
+		    	row.createCell(16).setCellValue(codeInfo.getLastUpdateUser());
+		    	row.createCell(17).setCellValue(DateTimeUtil.toDateTimeStr(codeInfo.getLastUpdateTime()));
 		    } 
         }
         //设置列宽
@@ -129,9 +129,9 @@ public class CodeExcelView extends AbstractExcelView{
 	    String fileName = "metaDataList_"+timestamp+".xls";
 	    response.setContentType("application/vnd.ms-excel");
 	    response.setHeader("Content-disposition", "attachment;filename="+ fileName);
-	    OutputStream ouputStream = response.getOutputStream();
-	    workbook.write(ouputStream);
-	    ouputStream.flush();
-	    ouputStream.close();
+	    OutputStream outputStream = response.getOutputStream();
+	    workbook.write(outputStream);
+	    outputStream.flush();
+	    outputStream.close();
 	}
 }
