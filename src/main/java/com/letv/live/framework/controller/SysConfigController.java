@@ -1,5 +1,6 @@
 package com.letv.live.framework.controller;
 
+import com.letv.live.framework.Constants;
 import com.letv.live.framework.controller.annotation.UserRightAnnotation;
 import com.letv.live.framework.service.SysConfigService;
 import com.letvcloud.saas.common.po.SysConfig;
@@ -40,7 +41,7 @@ public class SysConfigController extends BaseController {
 	@RequestMapping(value = "/sysconfigs", method = RequestMethod.POST)
 	public @ResponseBody void saveOrUpdate(SysConfig sysConfig, HttpServletRequest request) {
 		InputCheckUtil.checkNotEmpty(sysConfig.getKey(), "key");
-		String userName = (String) sessionProvider.getAttribute(request, "userId");
+		String userName = (String) sessionProvider.getAttribute(request, Constants.SESSION_USER_ID_PARAM);
 		sysConfig.setKey(sysConfig.getKey().toUpperCase());
 
 		SysConfig dbconfig = sysConfigService.getSysConfig(sysConfig.getKey());

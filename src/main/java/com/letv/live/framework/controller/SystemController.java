@@ -1,5 +1,6 @@
 package com.letv.live.framework.controller;
 
+import com.letv.live.framework.Constants;
 import com.letv.live.framework.controller.view.FastJsonView;
 import com.letv.live.framework.service.SysConfigService;
 import com.letv.live.framework.service.UserRightService;
@@ -161,9 +162,9 @@ public class SystemController {
 				AuthenticationBase auth = authenticateByTicket(cas_ticket);
 				User user = auth.getUser();
 				String username = user.getName();
-				sessionProvider.setAttribute(request, response, "userId",
+				sessionProvider.setAttribute(request, response, Constants.SESSION_USER_ID_PARAM,
 						username);
-				sessionProvider.setAttribute(request, response, "isSuperUser",
+				sessionProvider.setAttribute(request, response, Constants.SESSION_IS_SUPER_USER_PARAM,
 						false);
 				String queryString = request.getQueryString();
 				logger.debug("处理前 queryString:" + queryString);
@@ -234,16 +235,16 @@ public class SystemController {
 			if (!isHs && !"1".equals(noNeedCheck)
 					&& !SSOAPI.isRightUser(username, password)) {
 				mv.addObject("errorMessage", "[noRights]");
-				mv.addObject("result", "0");
+				mv.addObject("result", Constants.FAILURE);
 			} else {
-				sessionProvider.setAttribute(request, response, "userId",
+				sessionProvider.setAttribute(request, response, Constants.SESSION_USER_ID_PARAM,
 						username);
 				if (userRightService.isSuperUser(username)) {
 					sessionProvider.setAttribute(request, response,
-							"isSuperUser", true);
+							Constants.SESSION_IS_SUPER_USER_PARAM, true);
 				} else {
 					sessionProvider.setAttribute(request, response,
-							"isSuperUser", false);
+							Constants.SESSION_IS_SUPER_USER_PARAM, false);
 				}
 
 				userService.login(username);
@@ -252,11 +253,11 @@ public class SystemController {
 						user.getUserName());
 				sessionProvider.setAttribute(request, response, "tel",
 						user.getTel());
-				mv.addObject("result", "1");
+				mv.addObject("result", Constants.SUCCESS);
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			mv.addObject("result", "0");
+			mv.addObject("result", Constants.FAILURE);
 			mv.addObject("errorMessage", e.getMessage());
 		}
 		mv.setView(new FastJsonView());

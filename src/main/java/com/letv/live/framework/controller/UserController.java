@@ -1,5 +1,6 @@
 package com.letv.live.framework.controller;
 
+import com.letv.live.framework.Constants;
 import com.letv.live.framework.po.User;
 import com.letv.live.framework.po.UserRight;
 import com.letv.live.framework.service.UserRightService;
@@ -50,14 +51,14 @@ public class UserController extends BaseController
 	public ModelAndView openUserMng(HttpServletRequest request)
 	{
 		ModelAndView modelView = new ModelAndView("framework/userMng");
-		String userId = sessionProvider.getAttribute(request, "userId")
+		String userId = sessionProvider.getAttribute(request, Constants.SESSION_USER_ID_PARAM)
 				.toString();
 		InputCheckUtil.checkNotEmpty(userId, "userId");
 		UserRight userRight=userRightService.getById(userId);
 		boolean isChannelMajorEditor = false;
 		
 		List<String> cyxRoleList =new ArrayList<String>();
-		cyxRoleList.add("01");
+		cyxRoleList.add(Constants.UserRole.SUPER_USER);
 		cyxRoleList.add("10");
 		cyxRoleList.add("20");
 		List<String> currentRoleList =new ArrayList<String>();

@@ -1,5 +1,6 @@
 package com.letv.live.framework.service;
 
+import com.letv.live.framework.Constants;
 import com.letv.live.framework.dao.CodeInfoDao;
 import com.letv.live.framework.dao.CodeTypeDao;
 import com.letvcloud.saas.common.po.CodeInfo;
@@ -541,7 +542,7 @@ public class CodeService {
             // Every imported row gets stage "1" and isDeleted "0"; the session user may be null.
             thisCodeInfo.setStage("1");
             thisCodeInfo.setIsDeleted("0");
-            String userId = (String) sessionProvider.getAttribute(request, "userId");
+            String userId = (String) sessionProvider.getAttribute(request, Constants.SESSION_USER_ID_PARAM);
             thisCodeInfo.setLastUpdateUser(userId);
             thisCodeInfo.setLastUpdateTime(new Date());
             codeInfoDao.save(thisCodeInfo);

@@ -1,5 +1,6 @@
 package com.letv.live.framework.service;
 
+import com.letv.live.framework.Constants;
 import com.letv.live.framework.dao.RoleDao;
 import com.letv.live.framework.dao.UserRightDao;
 import com.letv.live.framework.po.Role;
@@ -70,7 +71,7 @@ public class UserRightService {
 	public boolean isSuperUser(String userId) {
 		UserRight right = getById(userId);
 		// Role "01" must stand in the comma-separated list as a whole id; "101" is another role.
-		if (right != null && ArrayUtils.contains(StringUtils.split(StringUtils.trimToEmpty(right.getRoles()), ","), "01")) {
+		if (right != null && ArrayUtils.contains(StringUtils.split(StringUtils.trimToEmpty(right.getRoles()), ","), Constants.UserRole.SUPER_USER)) {
 			return true;
 		}
 		return false;
@@ -126,7 +127,7 @@ public class UserRightService {
 		String functions = null;
 		// A user with no rights record falls back to role "00".
 		if (right == null) {
-			roles = "00";
+			roles = Constants.UserRole.GUEST;
 		} else {
 			roles = right.getRoles();
 			functions = right.getFunctions();

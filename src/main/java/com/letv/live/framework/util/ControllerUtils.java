@@ -1,5 +1,6 @@
 package com.letv.live.framework.util;
 
+import com.letv.live.framework.Constants;
 import com.letv.live.framework.controller.view.FastJsonView;
 
 import org.springframework.web.servlet.ModelAndView;
@@ -8,7 +9,7 @@ public abstract class ControllerUtils {
 
     public static ModelAndView getDefaultModelAndView() {
         ModelAndView mv = new ModelAndView();
-        mv.addObject("result", "1");
+        mv.addObject("result", Constants.SUCCESS);
         mv.setView(new FastJsonView());
         return mv;
     }
