@@ -62,8 +62,6 @@ public class LoginFilter implements Filter {
 
     private void filter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
-        String userId = null;
-
         HttpServletRequest httpRequest = (HttpServletRequest) request;
         String contextPath = httpRequest.getContextPath();
         // the path that the container resolved and the framework routes, not the raw URI
@@ -90,10 +88,7 @@ public class LoginFilter implements Filter {
             chain.doFilter(httpRequest, response);
             return;
         }
-        Object userIdObj = sessionProvider.getAttribute(httpRequest, Constants.SESSION_USER_ID_PARAM);
-        if (userIdObj != null){
-            userId = (String)userIdObj;
-        }
+        String userId = (String) sessionProvider.getAttribute(httpRequest, Constants.SESSION_USER_ID_PARAM);
         if (userId != null){
             chain.doFilter(request, response);
             return;

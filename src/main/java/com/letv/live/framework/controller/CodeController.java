@@ -189,10 +189,7 @@ public class CodeController extends BaseController {
         }
         response.setContentType("text/html; charset=UTF-8");
         try {
-        	boolean is2007 = false;
-            if (importFile.getOriginalFilename().toLowerCase().endsWith("xlsx")) {
-            	is2007 = true;
-            }
+        	boolean is2007 = importFile.getOriginalFilename().toLowerCase().endsWith("xlsx");
             String checkResult = codeService.checkExcelFile(importFile, is2007);
             if (StringUtils.isEmpty(checkResult)) {
                 codeService.importExcelFile(request, importFile, is2007);

@@ -39,7 +39,7 @@ public class CommonExceptionResolver implements HandlerExceptionResolver {
 	            errorCode = ((BusinessException) ex).getErrorCode();
 	            errorMessage = ex.getMessage();
 	            logger.error("业务逻辑异常:clientIp={}，errorcode={},errormessage={}", new Object[]{clientIp, errorCode, errorMessage});
-	            model.addObject("errorCode", ((BusinessException) ex).getErrorCode());
+	            model.addObject("errorCode", errorCode);
 	            model.addObject("errorMessage", errorMessage);
 	            model.setView(new MappingJacksonJsonView());
 		        if(request.getParameter("response400onError")==null){
@@ -52,11 +52,11 @@ public class CommonExceptionResolver implements HandlerExceptionResolver {
 	                || ex instanceof InputCheckException
 	                || ex instanceof TransactionTimeoutException) {
 	            errorMessage = ex.getMessage();
-	            if ((ex instanceof DuplicateException)
-	                    || (ex instanceof TransactionTimeoutException))
-	                logger.error((new StringBuilder()).append(clientIp).append("，").append(errorMessage).toString(), ex);
+	            if (ex instanceof DuplicateException
+	                    || ex instanceof TransactionTimeoutException)
+	                logger.error(clientIp + "，" + errorMessage, ex);
 	            else
-	                logger.error((new StringBuilder()).append(clientIp).append("，").append(errorMessage).toString());
+	                logger.error(clientIp + "，" + errorMessage);
 	            model.addObject("errorMessage", errorMessage);
 	            model.setView(new MappingJacksonJsonView());
 		        if(request.getParameter("response400onError")==null){
@@ -66,9 +66,9 @@ public class CommonExceptionResolver implements HandlerExceptionResolver {
 		        }
 	            return model;
 	        } else {
-	            logger.error((new StringBuilder()).append(clientIp).append("，").append(ex.getMessage()).toString(), ex);
+	            logger.error(clientIp + "，" + ex.getMessage(), ex);
 	            model.addObject("errorCode", errorCode);
-	            model.addObject("errorMessage", (new StringBuilder()).append("[").append(MDC.get("SeqId")).append("]").append(errorMessage).toString());
+	            model.addObject("errorMessage", "[" + MDC.get("SeqId") + "]" + errorMessage);
 	            try {
 	                this.sendEmail(ex, request, response);
 	            } catch (Exception e) {

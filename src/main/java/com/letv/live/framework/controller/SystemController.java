@@ -209,8 +209,7 @@ public class SystemController {
 		String url = "/api/authentications/";
 		String[] args = { "q", "auth_by_ticket", "ticket", ticket };
 		Message msg = casClient.Post(url, args);
-		AuthenticationBase auth = Parser.parseAuthentication(msg.getContent());
-		return auth;
+		return Parser.parseAuthentication(msg.getContent());
 	}
 
 	@RequestMapping(value = "/login/check", method = RequestMethod.POST)

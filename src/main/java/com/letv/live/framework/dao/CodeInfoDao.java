@@ -22,8 +22,8 @@ public class CodeInfoDao extends BaseDao {
             codeInfo.setLastUpdateTime(new Date());
             // Relies on the insert statement returning a Long key; another return type gives
             // ClassCastException and null gives NullPointerException.
-            return ((Long) super.getSqlMapClient().insert(
-                    "CodeInfo.save_sql", codeInfo)).longValue();
+            return (Long) super.getSqlMapClient().insert(
+                    "CodeInfo.save_sql", codeInfo);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
@@ -48,16 +48,11 @@ public class CodeInfoDao extends BaseDao {
     }
 
     public CodeInfo getById(Long id) {
-        Object obj = null;
         try {
-            obj = super.getSqlMapClient().queryForObject("CodeInfo.getById_sql", id);
+            return (CodeInfo) super.getSqlMapClient().queryForObject("CodeInfo.getById_sql", id);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (obj != null) {
-            return (CodeInfo) obj;
-        }
-        return null;
     }
 
     public CodeInfo getCodeInfoByCodeTypeAndCode1234AndLevel(String codeTypeId,
@@ -78,18 +73,13 @@ public class CodeInfoDao extends BaseDao {
             paramMap.put("code4", code4);
         }
         paramMap.put("level", level);
-        Object rtnObject = null;
         try {
             // queryForObject fails if more than one row matches, so the key set must pick one row.
-            rtnObject = super.getSqlMapClient().queryForObject(
+            return (CodeInfo) super.getSqlMapClient().queryForObject(
                     "CodeInfo.getCodeInfoByCodeTypeAndCode1234AndLevel", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (rtnObject != null) {
-            return (CodeInfo) rtnObject;
-        }
-        return null;
     }
 
     public List<CodeInfo> getCodeInfoByCodeTypeAndCode(String codeTypeId,
@@ -101,17 +91,12 @@ public class CodeInfoDao extends BaseDao {
         paramMap.put("code2", code2);
         paramMap.put("code3", code3);
 
-        List<CodeInfo> resultList;
         try {
-            resultList = super.getSqlMapClient().queryForList(
+            return super.getSqlMapClient().queryForList(
                     "CodeInfo.getCodeInfo_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (resultList == null) {
-            return null;
-        }
-        return resultList;
     }
 
     public List<CodeInfo> getCodeInfosByCode1Code2Code3(String codeTypeId,
@@ -122,17 +107,12 @@ public class CodeInfoDao extends BaseDao {
         paramMap.put("code2", code2);
         paramMap.put("code3", code3);
 
-        List<CodeInfo> resultList;
         try {
-            resultList = super.getSqlMapClient().queryForList(
+            return super.getSqlMapClient().queryForList(
                     "CodeInfo.getCodeInfoByCode1Code2Code3_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (resultList == null) {
-            return null;
-        }
-        return resultList;
     }
 
     public List<CodeInfo> getAllCodeInfoByType(String codeTypeId) {
@@ -160,7 +140,7 @@ public class CodeInfoDao extends BaseDao {
         paramMap.put("codeTypeId", codeTypeId);
         try {
             // Unboxes the count result; a null result throws NullPointerException.
-            return ((Integer) super.getSqlMapClient().queryForObject("CodeInfo.getAllCodeInfoCountByType_sql", paramMap)).intValue();
+            return (Integer) super.getSqlMapClient().queryForObject("CodeInfo.getAllCodeInfoCountByType_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
@@ -172,20 +152,15 @@ public class CodeInfoDao extends BaseDao {
     public List<CodeInfo> getAllCode4Page(String codeTypeId, long start, int fetchSize) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("codeTypeId", codeTypeId);
-        paramMap.put("start", Long.valueOf(start));
-        paramMap.put("fetchSize", Integer.valueOf(fetchSize));
+        paramMap.put("start", start);
+        paramMap.put("fetchSize", fetchSize);
 
-        List<CodeInfo> resultList;
         try {
-            resultList = super.getSqlMapClient().queryForList(
+            return super.getSqlMapClient().queryForList(
                     "CodeInfo.getAllCode4Page_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (resultList == null) {
-            return null;
-        }
-        return resultList;
     }
 
     /**

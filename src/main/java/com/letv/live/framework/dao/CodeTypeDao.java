@@ -45,33 +45,22 @@ public class CodeTypeDao extends BaseDao {
     }
 
     public CodeType getCodeTypeById(String id) {
-        Object obj = null;
         try {
-            obj = super.getSqlMapClient().queryForObject("CodeType.getById_sql", id);
+            return (CodeType) super.getSqlMapClient().queryForObject("CodeType.getById_sql", id);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-
-        if (obj != null) {
-            return (CodeType) obj;
-        }
-        return null;
     }
 
     public List<CodeType> getAllCodeType() {
         // An empty map is passed, so the statement gets no filter values and every type is
         // returned.
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        List<CodeType> resultList;
         try {
-            resultList = super.getSqlMapClient().queryForList(
+            return super.getSqlMapClient().queryForList(
                     "CodeType.getAllCodeType_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (resultList == null) {
-            return null;
-        }
-        return resultList;
     }
 }

@@ -4,7 +4,6 @@ import com.letv.live.framework.po.Menu;
 import com.letvcloud.saas.util.StringUtil;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -48,10 +47,8 @@ public class MenuDao extends BaseDao {
     }
 
     public List<Menu> getMenusByPid(String id) {
-        List<Menu> menuList = new ArrayList<Menu>();
         try {
-            menuList = super.getSqlMapClient().queryForList("menu.getMenuByPid", id);
-            return menuList;
+            return super.getSqlMapClient().queryForList("menu.getMenuByPid", id);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }

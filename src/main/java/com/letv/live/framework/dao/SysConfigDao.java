@@ -60,17 +60,12 @@ public class SysConfigDao extends BaseDao {
         // start and fetchSize are always set, so paging applies even with no filters.
         paramMap.put("start", start);
         paramMap.put("fetchSize", fetchSize);
-        List<SysConfig> resultList;
         try {
-            resultList = super.getSqlMapClient().queryForList(
+            return super.getSqlMapClient().queryForList(
                     "SysConfig.getSysConfigs4Page_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (resultList == null) {
-            return null;
-        }
-        return resultList;
     }
 
     /**
@@ -87,8 +82,8 @@ public class SysConfigDao extends BaseDao {
         }
         try {
             // A null count result throws NullPointerException on unboxing.
-            return ((Integer) super.getSqlMapClient().queryForObject(
-                    "SysConfig.getSysConfigsCount_sql", paramMap)).intValue();
+            return (Integer) super.getSqlMapClient().queryForObject(
+                    "SysConfig.getSysConfigsCount_sql", paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }

@@ -69,17 +69,12 @@ public class SysInfoDao extends BaseDao {
         // Paging values are always sent, whatever filters are present.
         paramMap.put("start", start);
         paramMap.put("fetchSize", fetchSize);
-        List<SysInfo> resultList;
         try {
-            resultList = super.getSqlMapClient().queryForList("SysInfo.getSysInfos4Page_sql",
+            return super.getSqlMapClient().queryForList("SysInfo.getSysInfos4Page_sql",
                     paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }
-        if (resultList == null) {
-            return null;
-        }
-        return resultList;
     }
 
     /**
@@ -95,8 +90,8 @@ public class SysInfoDao extends BaseDao {
         }
         try {
             // A null count result throws NullPointerException on unboxing.
-            return ((Integer) super.getSqlMapClient().queryForObject("SysInfo.getSysInfosCount_sql",
-                    paramMap)).intValue();
+            return (Integer) super.getSqlMapClient().queryForObject("SysInfo.getSysInfosCount_sql",
+                    paramMap);
         } catch (SQLException e) {
             throw super.processSqlException(e);
         }

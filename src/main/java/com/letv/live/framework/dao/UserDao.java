@@ -51,7 +51,7 @@ public class UserDao extends BaseDao{
 
 	public List<User> getAllUsers() {
 		try {
-			return (List<User>) super.getSqlMapClient().queryForList("User.getAllUsers_sql", null);
+			return super.getSqlMapClient().queryForList("User.getAllUsers_sql", null);
 		} catch (SQLException e) {
 			throw super.processSqlException(e);
 		}		
@@ -76,7 +76,7 @@ public class UserDao extends BaseDao{
 		paramMap.put("fetchSize", fetchSize);
 		
 		try {
-			return (List<UserWithRight>) super.getSqlMapClient().queryForList("User.searchUsers4Page_sql", paramMap);
+			return super.getSqlMapClient().queryForList("User.searchUsers4Page_sql", paramMap);
 		} catch (SQLException e) {
 			throw super.processSqlException(e);
 		}		

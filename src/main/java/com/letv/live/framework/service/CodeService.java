@@ -193,8 +193,7 @@ public class CodeService {
      * @return
      */
     public CodeType getCodeType(String codeTypeId) {
-        CodeType codeType = codeTypeDao.getCodeTypeById(codeTypeId);
-        return codeType;
+        return codeTypeDao.getCodeTypeById(codeTypeId);
     }
 
     /**
@@ -302,12 +301,12 @@ public class CodeService {
         int maxId = 0;
         // Goes to the dao directly, not the cache, so a type just saved is counted. An id that is
         // not an integer throws NumberFormatException; no types gives 0.
-        List<CodeType> codeTypeList = (List<CodeType>) codeTypeDao.getAllCodeType();
+        List<CodeType> codeTypeList = codeTypeDao.getAllCodeType();
         if (codeTypeList != null) {
-            for (CodeType cti : codeTypeList) {
-                String ctiId = cti.getId();
-                if (Integer.parseInt(ctiId) > maxId) {
-                    maxId = Integer.parseInt(ctiId);
+            for (CodeType codeType : codeTypeList) {
+                String codeTypeId = codeType.getId();
+                if (Integer.parseInt(codeTypeId) > maxId) {
+                    maxId = Integer.parseInt(codeTypeId);
                 }
             }
         }
@@ -380,7 +379,6 @@ public class CodeService {
 
         Sheet sheet = workbook.getSheetAt(0);
         int firstRowNum = sheet.getFirstRowNum();
-        StringBuilder sb = null;
         // The first row is a header and is skipped; a blank row inside the range has no row and
         // is reported as a missing first field.
         for (int i = firstRowNum + 1; i <= sheet.getLastRowNum(); i++) {
@@ -391,24 +389,20 @@ public class CodeService {
                 thisRow.getCell(0).setCellType(Cell.CELL_TYPE_STRING);
                 String metaDataTypeId = thisRow.getCell(0).getStringCellValue();
                 if (StringUtils.isEmpty(metaDataTypeId)) {
-                    sb = new StringBuilder();
-                    return sb.append("第").append(i+1).append("条记录的'元数据类型ID'字段为不能为空").toString();
+                    return "第" + (i + 1) + "条记录的'元数据类型ID'字段为不能为空";
                 }
             } else {
-                sb = new StringBuilder();
-                return sb.append("第").append(i+1).append("条记录的'元数据类型ID'字段为不能为空").toString();
+                return "第" + (i + 1) + "条记录的'元数据类型ID'字段为不能为空";
             }
 
             if (null != thisRow.getCell(1)) {
                 thisRow.getCell(1).setCellType(Cell.CELL_TYPE_STRING);
                 String code1 = thisRow.getCell(1).getStringCellValue();
                 if (StringUtils.isEmpty(code1)) {
-                    sb = new StringBuilder();
-                    return sb.append("第").append(i+1).append("条记录的'一级编码'字段不能为空").toString();
+                    return "第" + (i + 1) + "条记录的'一级编码'字段不能为空";
                 }
             } else {
-                sb = new StringBuilder();
-                return sb.append("第").append(i+1).append("条记录的'一级编码'字段不能为空").toString();
+                return "第" + (i + 1) + "条记录的'一级编码'字段不能为空";
             }
 
             // Required columns are 0, 1, 5 and 7; the loader below reads the same positions, so
@@ -417,30 +411,26 @@ public class CodeService {
                 thisRow.getCell(5).setCellType(Cell.CELL_TYPE_STRING);
                 String cname = thisRow.getCell(5).getStringCellValue();
                 if (StringUtils.isEmpty(cname)) {
-                    sb = new StringBuilder();
-                    return sb.append("第").append(i+1).append("条记录的'中文名字'字段不能为空").toString();
+                    return "第" + (i + 1) + "条记录的'中文名字'字段不能为空";
                 }
             } else {
-                sb = new StringBuilder();
-                return sb.append("第").append(i+1).append("条记录的'中文名字'字段不能为空").toString();
+                return "第" + (i + 1) + "条记录的'中文名字'字段不能为空";
             }
 
             if (null != thisRow.getCell(7)) {
                 thisRow.getCell(7).setCellType(Cell.CELL_TYPE_STRING);
                 String level = thisRow.getCell(7).getStringCellValue();
                 if (StringUtils.isEmpty(level)) {
-                    sb = new StringBuilder();
-                    return sb.append("第").append(i+1).append("条记录的'等级'字段不能为空").toString();
+                    return "第" + (i + 1) + "条记录的'等级'字段不能为空";
                 }else{
                 	// isNumeric allows only digits, so "-1" and "1.5" fail; the value was already
                 	// checked as non-empty.
                 	if(!StringUtils.isNumeric(level.trim())){
-                		return new StringBuffer().append("第").append(i+1).append("条记录的'等级'字段只能为数字").toString();
+                		return "第" + (i + 1) + "条记录的'等级'字段只能为数字";
                 	}
                 }
             } else {
-                sb = new StringBuilder();
-                return sb.append("第").append(i+1).append("条记录的'等级'字段不能为空").toString();
+                return "第" + (i + 1) + "条记录的'等级'字段不能为空";
             }
         }
 

@@ -110,9 +110,8 @@ public class MenuFunctionService {
             return tree;
         }
 
-        String[] menuIds = {};
         List<Menu> menus = menuDao.getMenusByIdList(menuIdSet
-                .toArray(menuIds));
+                .toArray(new String[0]));
 
         boolean isSuperUser = userRightService.isSuperUser(userId);
         Set<String> rightSet = null;
@@ -143,7 +142,6 @@ public class MenuFunctionService {
 
     public ComboItem[] getMenuFuncComboItems(String sysId) {
         List<ComboItem> items = new ArrayList<ComboItem>();
-        ComboItem[] result = new ComboItem[0];
 
         List<Menu> menuList = menuDao.getAllMenus(sysId, null);
         for (Menu menu : menuList) {
@@ -156,7 +154,7 @@ public class MenuFunctionService {
         }
 
         // Passing a zero-length array makes toArray allocate one of the right size.
-        return items.toArray(result);
+        return items.toArray(new ComboItem[0]);
     }
 
     /**

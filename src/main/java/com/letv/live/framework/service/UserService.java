@@ -65,10 +65,9 @@ public class UserService {
 	 * @param tel
 	 */
 	public void update(String userId, String userName, String tel) throws BusinessException {
-		User user;
 		// This reads from the DAO rather than the cache and throws NullPointerException if the
 		// user does not exist. Only name and tel change.
-		user = userDao.getById(userId);
+		User user = userDao.getById(userId);
 		user.setUserName(userName);
 		user.setTel(tel);
 		userDao.update(user);

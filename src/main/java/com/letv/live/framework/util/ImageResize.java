@@ -173,7 +173,7 @@ public class ImageResize {
 						  fileName = UUID.randomUUID().toString() + suffix;
 						   imgPicPath=uploadUrl + "/"+fileName;
 						  picUrl.add("../"+UPLOAD_TEMP+"/"+fileName);
-						  sizes.put(String.valueOf(picSize[i]+"*" +picSize[i+1]),fileName);
+						  sizes.put(picSize[i]+"*" +picSize[i+1],fileName);
 						  resizeImageWithFilePath(sourcePath, imgPicPath, picSize[i], picSize[i+1]);
 					}
 					map.put("original", sizes);
@@ -238,7 +238,7 @@ public class ImageResize {
 						  fileName = UUID.randomUUID().toString() + suffix;
 						   imgPicPath=uploadDir + "/"+fileName;
 						  picUrl.add("../"+UPLOAD_TEMP+"/"+fileName);
-						  sizes.put(String.valueOf(picSize[i]+"*" +picSize[i+1]),fileName);
+						  sizes.put(picSize[i]+"*" +picSize[i+1],fileName);
 						  resizeImageWithFilePath(sourcePath, imgPicPath, picSize[i], picSize[i+1]);
 					}
 					map.put("original", sizes);
@@ -270,7 +270,7 @@ public class ImageResize {
 			 int size =picSize.length;
 				for(int i=0 ; i <size ; i+=2){
 					  picUrl.add("../"+srcImageFile);
-					  sizes.put(String.valueOf(picSize[i]+"*" +picSize[i+1]),srcImageFile);
+					  sizes.put(picSize[i]+"*" +picSize[i+1],srcImageFile);
 				}
 				map.put("original", sizes);
 				map.put("picUrl", picUrl);

@@ -110,9 +110,7 @@ public class CodeExcelView extends AbstractExcelView{
         	//找到每列最长的字段文字
         	int width=0;
         	for (int i = 0; i < rowCount; i++) {
-        		if (sheet.getRow(i).getCell(col).getStringCellValue().length()==0) {
-    				
-				}else{
+        		if (sheet.getRow(i).getCell(col).getStringCellValue().length()!=0) {
 					width=Math.max(width, sheet.getRow(i).getCell(col).getStringCellValue().length()*512);
 				}
 				
@@ -125,7 +123,7 @@ public class CodeExcelView extends AbstractExcelView{
 	    }
 	    
         //设置下载Excel表名称
-        String timestamp=String.valueOf(new java.util.Date().getTime());//使用系统时间的毫秒数做唯一的时间戳
+        String timestamp=String.valueOf(new Date().getTime());//使用系统时间的毫秒数做唯一的时间戳
 	    String fileName = "metaDataList_"+timestamp+".xls";
 	    response.setContentType("application/vnd.ms-excel");
 	    response.setHeader("Content-disposition", "attachment;filename="+ fileName);
