@@ -43,6 +43,8 @@ public class LoginFilter implements Filter {
 
     private List<String> excludeUrlList = new ArrayList<String>();
 
+    private final UrlPathHelper urlPathHelper = new UrlPathHelper();
+
     public void init(FilterConfig filterConfig) throws ServletException {
 
         excludeUrlList =  XmlFileConfigFactory.getList("excludeUrls.excludeUrl");
@@ -65,7 +67,7 @@ public class LoginFilter implements Filter {
         HttpServletRequest httpRequest = (HttpServletRequest) request;
         String contextPath = httpRequest.getContextPath();
         // the path that the container resolved and the framework routes, not the raw URI
-        String uri = contextPath + new UrlPathHelper().getLookupPathForRequest(httpRequest);
+        String uri = contextPath + urlPathHelper.getLookupPathForRequest(httpRequest);
 
         //所有除外的url，不验证是否登陆
         for(String excludeUrl : excludeUrlList){
